@@ -1,0 +1,52 @@
+package ludo;
+
+import javafx.application.Application;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.image.Image;
+import javafx.stage.Stage;
+
+/**
+ * JavaFX-Anwendung des Ludo-Spiels.
+ * Lädt die Oberfläche und übergibt die Strategien an den Controller.
+ */
+
+public class LudoApp extends Application {
+	
+	/**
+	 * Static because JavaFX creates the Application instance itself; setStrategies has to run
+	 * before launch so start can hand the strategies on.
+	 */
+	private static AbstractStrategy[] strategies;
+	
+    public static void setStrategies(AbstractStrategy... strategies) {
+    	LudoApp.strategies = strategies;
+    }
+
+    @Override
+    public void start(Stage stage) {
+        try {
+
+        	// Load game
+            FXMLLoader loader = new FXMLLoader(getClass().getResource("main.fxml"));
+            Parent root = (Parent) loader.load();
+            
+            // Pass strategies to controller
+            LudoAppController controller = loader.getController();
+            controller.setStrategies(strategies);
+
+            // Show game
+            Scene scene = new Scene(root);
+            stage.setTitle("Ludo");
+            stage.getIcons().add(new Image(getClass().getResourceAsStream("/img/Ludo.png")));
+            stage.setScene(scene);
+            stage.sizeToScene();
+            stage.show();
+        } catch(Exception e) {
+            // Any failure while loading main.fxml or the icon is only printed, and the window is
+            // then not shown.
+            e.printStackTrace();
+        }
+    }
+}
