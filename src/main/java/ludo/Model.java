@@ -32,6 +32,7 @@ class Model {
 	
 	public void reset() {
 		turn = 0;
+		actions = null;
 		// A random player starts, and the first roll is made here.
 		player = random.nextInt(playerCount);
 		nextDie();
@@ -70,7 +71,7 @@ class Model {
 	public InternalToken[][] getInternalTokens() { return tokens; }
 	
 	/**
-	 * Computed once per turn; nextTurn clears it.
+	 * Computed once per turn; nextTurn and reset clear it.
 	 */
 	public List<AbstractAction> getActions() { 
 		if (actions == null) {
@@ -98,7 +99,7 @@ class Model {
 				cloned.add(i);
 			}
 		}
-		int actionIndex = strategy.chooseAction(getTokensFor(player), turn, die, cloned);
+		int actionIndex = strategy.chooseAction(getTokensFor(player), player, die, cloned);
 		// Any index outside the offered list throws before the state changes.
 		if (actionIndex < 0 || actionIndex >= actions.size()) {
 			throw new IndexOutOfBoundsException();
