@@ -175,11 +175,10 @@ class LudoAppTest {
 	@Test
 	void nextPlaysOneTurn() throws Exception {
 		List<String> start = waitFor(() -> tokens(stage));
-		int turn = fx(() -> {
+		assertEquals("Turn 1", fx(() -> {
 			fire(stage, "btNext");
-			return Integer.parseInt(text(stage, "lbTurn").substring(5));
-		});
-		assertEquals(1, turn);
+			return text(stage, "lbTurn");
+		}));
 		nextUntilATokenMoves(stage, start);
 	}
 
@@ -229,7 +228,6 @@ class LudoAppTest {
 			}
 			return null;
 		});
-		Thread.sleep(100);
 		nextUntilATokenMoves(stage, start);
 		fx(() -> {
 			fire(stage, "btStop");
