@@ -114,7 +114,7 @@ public class LudoCli {
 			
 			// A non-numeric matches value throws NumberFormatException, which is not caught here.
 			int matchCount = Integer.parseInt(cmd.getOptionValue("matches"));
-			path = new File(cmd.getOptionValue("path"));
+			path = new File(cmd.getOptionValue("path", "."));
 
 			// Colours are tried in the order red, blue, green, orange, brown, violet. Skipped or
 			// failed ones leave no gap, so with -b X -g Y, X is player 0.

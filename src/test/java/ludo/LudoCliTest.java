@@ -52,6 +52,12 @@ class LudoCliTest {
 	}
 
 	@Test
+	void pathMayBeLeftOut() {
+		String output = run("-m", "10", "-r", "AlwaysFirstStrategy", "-b", "AlwaysFirstStrategy");
+		assertEquals(10, sumOfWins(output), output);
+	}
+
+	@Test
 	void withoutMatchesPrintsUsage() {
 		String output = run("-p", "target/classes", "-r", "AlwaysFirstStrategy");
 		assertTrue(output.contains("Missing required option: m"), output);
