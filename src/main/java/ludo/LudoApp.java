@@ -1,6 +1,7 @@
 package ludo;
 
 import javafx.application.Application;
+import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -44,9 +45,10 @@ public class LudoApp extends Application {
             stage.sizeToScene();
             stage.show();
         } catch(Exception e) {
-            // Any failure while loading main.fxml or the icon is only printed, and the window is
-            // then not shown.
+            // Any failure while loading main.fxml or the icon is printed, and the application
+            // exits, as no window is shown.
             e.printStackTrace();
+            Platform.exit();
         }
     }
 }

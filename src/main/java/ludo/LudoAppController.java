@@ -252,7 +252,7 @@ public class LudoAppController {
 		}
 		else {
 			this.state = MainState.PLAY;
-			this.timer = new Timer();
+			this.timer = new Timer(true);
 			if (this.speedCount != this.sldSpeed.getMax()) {
 				// The period is 1000 / speed ms, so speed 5 gives one turn every 200 ms.
 				this.timer.schedule(new TimerTask() {

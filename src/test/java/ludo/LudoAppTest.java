@@ -190,6 +190,11 @@ class LudoAppTest {
 			return null;
 		});
 		Thread.sleep(1100);
+		// Closing the window while playing must end the program, so the timer's thread is a daemon.
+		List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-")).toList();
+		assertFalse(timers.isEmpty());
+		assertTrue(timers.stream().allMatch(Thread::isDaemon), timers.toString());
 		fx(() -> {
 			fire(stage, "btPlay");
 			return null;
