@@ -31,7 +31,7 @@ public class LudoApp extends Application {
 
         	// Load game
             FXMLLoader loader = new FXMLLoader(getClass().getResource("main.fxml"));
-            Parent root = (Parent) loader.load();
+            Parent root = loader.load();
             
             // Pass strategies to controller
             LudoAppController controller = loader.getController();

@@ -75,8 +75,7 @@ class LudoControl extends Control {
 
     public boolean processTurn(IStrategy strategy) {
     	if (model != null) {
-	    	boolean res = model.processTurn(strategy);
-	    	return res;
+	    	return model.processTurn(strategy);
     	}
     	return false;
     }

@@ -238,14 +238,11 @@ class LudoControlSkin implements Skin<LudoControl> {
 			// Track positions are absolute. Index 0 in the list is the inner corner of arm 0, so
 			// +startOffset moves onto the entry field. With 48 fields, position 45 maps to
 			// (45+7)%48 = 4.
-			int k = (field.position() + model.startOffset()) % model.trackLength();
-			return trackFields.get(k);
+			return trackFields.get((field.position() + model.startOffset()) % model.trackLength());
 		} else if (field.inHomeArea()) {
-			int k = offset + field.position();
-			return homeFields.get(k);
+			return homeFields.get(offset + field.position());
 		} else {
-			int k = offset + field.position();
-			return startFields.get(k);
+			return startFields.get(offset + field.position());
 		}
 	}
 	
