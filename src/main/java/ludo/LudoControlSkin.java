@@ -252,7 +252,7 @@ class LudoControlSkin implements Skin<LudoControl> {
 		for (int i = 0; i < model.playerCount(); i++) {
 			int tokenOffset = i * model.tokenCount();
 			// First index of this player's arm in trackFields.
-			int startOffset = i * model.startField();
+			int trackOffset = i * model.startField();
 			Color lightColor = Player.toPlayerLightColor(i);			
 			for (int j = 0; j < model.tokenCount(); j++) {
 				group.getChildren().add(drawField(startFields.get(tokenOffset + j), lightColor));
@@ -262,7 +262,7 @@ class LudoControlSkin implements Skin<LudoControl> {
 				// This field marks the player's entry square, where getPosition puts absolute
 				// position i*startField.
 				Color color = (j == model.startOffset()) ? lightColor : FIELD_COLOR;
-				group.getChildren().add(drawField(trackFields.get(startOffset + j), color));
+				group.getChildren().add(drawField(trackFields.get(trackOffset + j), color));
 			}
 		}
 		InternalToken tokens[][] = model.getInternalTokens();
@@ -280,9 +280,9 @@ class LudoControlSkin implements Skin<LudoControl> {
 		int offset = model.player() * model.tokenCount();
 		Color color = Player.toPlayerColor(model.player());
 		List<AbstractAction> actions = model.getActions();
-		for (AbstractAction i: actions) {
-			if (i instanceof InternalMoveAction) {
-				InternalMoveAction move = (InternalMoveAction)i;
+		for (AbstractAction action: actions) {
+			if (action instanceof InternalMoveAction) {
+				InternalMoveAction move = (InternalMoveAction)action;
 				Field src = move.token().field();
 				Field dst = move.destination();
 				Point2D srcPos = getPosition(src, offset);

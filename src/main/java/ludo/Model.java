@@ -85,18 +85,18 @@ class Model {
 		// The copies keep the order of actions, so the chosen index selects the matching internal
 		// action. Track destinations are made relative to the current player.
 		List<AbstractAction> cloned = new ArrayList<>(actions.size());
-		for (AbstractAction i: actions) {
-			if (i instanceof InternalMoveAction) {
-				InternalMoveAction j = (InternalMoveAction)i;
+		for (AbstractAction action: actions) {
+			if (action instanceof InternalMoveAction) {
+				InternalMoveAction move = (InternalMoveAction)action;
 				Field dst;
-				if (j.destination().inTrackArea()) {
-					dst = Field.createTrackField(toPlayer(new Token(player, j.destination())));
+				if (move.destination().inTrackArea()) {
+					dst = Field.createTrackField(toPlayer(new Token(player, move.destination())));
 				} else {
-					dst = j.destination();
+					dst = move.destination();
 				}
-				cloned.add(new MoveAction(j.token().toPlayerToken(), dst));
+				cloned.add(new MoveAction(move.token().toPlayerToken(), dst));
 			} else {
-				cloned.add(i);
+				cloned.add(action);
 			}
 		}
 		int actionIndex = strategy.chooseAction(getTokensFor(player), player, die, cloned);
@@ -207,18 +207,18 @@ class Model {
 					// A token cannot jump over home tokens. With relative 46 and die 4, progress
 					// 50 - 48 = 2, so slots 0 to 2 must be empty.
 					int homePosition = progress - trackLength;
-					boolean flag = true;
+					boolean homeFree = true;
 					if (homePosition < home[player].length) {
 						for (int j = 0; j <= homePosition; j++) {
 							if (home[player][j] != null) {
-								flag = false;
+								homeFree = false;
 								break;
 							}
 						}
 					} else {
-						flag = false;
+						homeFree = false;
 					}
-					if (flag) {
+					if (homeFree) {
 						Field dst = Field.createHomeField(homePosition);
 						actions.add(new WeightedAction(w, new InternalMoveAction(token, dst)));
 					} else {
@@ -271,16 +271,16 @@ class Model {
 			List<AbstractAction> skipped = new LinkedList<>();
 			for (int i = 0; i < actions.size(); i++) {
 				if (weightMax <= actions.get(i).weight()) {
-					AbstractAction j = actions.get(i).action();
-					if (j instanceof InternalMoveAction) {
-						InternalMoveAction k = (InternalMoveAction)j;
-						if (k.isMovingOut()) {
-							movedOut.add(j);
+					AbstractAction action = actions.get(i).action();
+					if (action instanceof InternalMoveAction) {
+						InternalMoveAction move = (InternalMoveAction)action;
+						if (move.isMovingOut()) {
+							movedOut.add(action);
 						} else {
-							filtered.add(j);
+							filtered.add(action);
 						}
-					} else if (j instanceof SkipAction) {
-						skipped.add(actions.get(i).action());
+					} else if (action instanceof SkipAction) {
+						skipped.add(action);
 					}
 				}
 			}
@@ -351,19 +351,19 @@ class Model {
 	
 	private List<Token> getTokensFor(int player) {
 		List<Token> res = new ArrayList<>();
-		for (InternalToken[] i: tokens) {
-			for (InternalToken j: i) {
+		for (InternalToken[] playerTokens: tokens) {
+			for (InternalToken token: playerTokens) {
 				Field field;
-				if (j.field().inTrackArea()) {
+				if (token.field().inTrackArea()) {
 					// Every token's track field is made relative to the given player, so a
 					// strategy sees the board from its own entry.
-					field = Field.createTrackField(toPlayer(player, j));
-				} else if (j.field().inHomeArea()) {
-					field = Field.createHomeField(j.field().position());
+					field = Field.createTrackField(toPlayer(player, token));
+				} else if (token.field().inHomeArea()) {
+					field = Field.createHomeField(token.field().position());
 				} else {
-					field = Field.createStartField(j.field().position());
+					field = Field.createStartField(token.field().position());
 				}
-				res.add(new Token(j.index(), field));
+				res.add(new Token(token.index(), field));
 			}
 		}
 		return res;
