@@ -245,7 +245,7 @@ class Model {
 					}
 				} else if (die <= freeCount) {
 					Field dst = Field.createHomeField(homePosition + die);
-					actions.add(new WeightedAction(1, new InternalMoveAction(token, dst)));
+					actions.add(new WeightedAction(MoveWeight.MOVE, new InternalMoveAction(token, dst)));
 					continue;
 				}
 				actions.add(new WeightedAction(MoveWeight.SKIP, new SkipAction()));
